@@ -1,8 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the app's PHP back end: the scripts that ApiService calls, answered from
-data.json beside this file, with users, history, favourites, watch counts, reports, reviews and
-ad-free users kept in memory. The three ad scripts stand in for an ad service.
-`package` and `dbname` name the app; one app is served, so they select nothing.
+data.json beside it, state in memory. The ad scripts stand in for an ad service. `package` and
+`dbname` name the one app served, so they select nothing.
 Start: python3 stubs/server.py [port]   (127.0.0.1, port 8642 by default)"""
 import json
 import os
@@ -23,7 +22,7 @@ def page(q, videos):
 
 
 def of(key, value):
-    return [v for v in DATA["videos"] if v[key] == int(value)]
+    return [v for v in DATA["videos"] if v.get(key) == int(value)]
 
 
 def user_videos(store, q):
@@ -73,29 +72,23 @@ def keep(store, item):
 
 
 def ad_seen(q):
-    ads_seen.setdefault(q["uid"], set()).add(q["adid"])
-    return "1"
-
-
-def made_ad_free(q):
-    ad_free.add(q["userid"])
-    return "1"
+    return ads_seen.setdefault(q["uid"], set()).add(q["adid"]) or "1"
 
 
 def notified():
-    return [v for v in reversed(DATA["videos"]) if v["notification"]]
+    return [v for v in reversed(DATA["videos"]) if v.get("notification")]
 
 
 ROUTES = {
     "getUserId": lambda q: str(devices.setdefault(q["deviceid"], len(devices) + 1)),
-    "getCategories": lambda q: [c for c in DATA["categories"] if not c["parent_id"]],
-    "getCategories2": lambda q: [c for c in DATA["categories"] if c["parent_id"]],
+    "getCategories": lambda q: [c for c in DATA["categories"] if not c.get("parent_id")],
+    "getCategories2": lambda q: [c for c in DATA["categories"] if c.get("parent_id")],
     "getHomeVideos": lambda q: page(q, DATA["videos"]),
     "getHomeVideosByCategoryId": lambda q: page(q, of("category_id", q["categoryid"])),
     "getHomeVideosBySubCategoryId": lambda q: page(q, of("subcategory_id", q["subcategoryid"])),
     "getLatestVideos": lambda q: page(q, DATA["videos"][::-1]),
     "getTrendingVideos": lambda q: page(q, sorted(DATA["videos"], key=lambda v: -watched.get(v["id"], 0))),
-    "getHDVideos": lambda q: page(q, [v for v in DATA["videos"] if v["hd"]]),
+    "getHDVideos": lambda q: page(q, [v for v in DATA["videos"] if v.get("hd")]),
     "getSearchVideos": lambda q: page(dict(q, filter=q["keyword"]), DATA["videos"]),
     "getNotificationVideo": lambda q: notified()[0],
     "getNotificationVideos": lambda q: page(q, notified()),
@@ -110,7 +103,7 @@ ROUTES = {
     "updateVideoError": lambda q: keep(errors, (q["userid"], q["videoid"], q["reason"])),
     "saveReview": lambda q: keep(reviews, (q["userid"], q["review"])),
     "getSettings": lambda q: dict(DATA["settings"], **({"ads_visibility": 0} if q["userid"] in ad_free else {})),
-    "updateOnServerThatUserMadeAdFree": made_ad_free,
+    "updateOnServerThatUserMadeAdFree": lambda q: ad_free.add(q["userid"]) or "1",
     "aboutus": lambda q: DATA["about"],
     "getAdsForVideoApp": lambda q: next((a for a in DATA["ads"] if a["id"] not in ads_seen.get(q["uid"], ())),
                                         DATA["ads"][0]),
@@ -129,16 +122,13 @@ class Handler(BaseHTTPRequestHandler):
             answer = route({k: v[0] for k, v in parse_qs(url.query).items()})
         except (KeyError, ValueError) as e:
             return self.send_error(400, "missing or bad parameter: %s" % e)
-        text = isinstance(answer, str)
-        body = (answer if text else json.dumps(answer)).encode()
         self.send_response(200)
-        self.send_header("Content-Type", "text/plain; charset=utf-8" if text else "application/json")
-        self.send_header("Content-Length", str(len(body)))
         self.end_headers()
-        self.wfile.write(body)
+        self.wfile.write((answer if isinstance(answer, str) else json.dumps(answer)).encode())
 
 
 if __name__ == "__main__":
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8642
+    server = HTTPServer(("127.0.0.1", port), Handler)
     print("serving on http://127.0.0.1:%d/" % port, flush=True)
-    HTTPServer(("127.0.0.1", port), Handler).serve_forever()
+    server.serve_forever()

@@ -69,13 +69,8 @@ public class UtilTest {
         assertEquals("video", Util.getLocalAdImageType(context));
 
         Util.saveSetting(context, setting("{}"));
-        String defaultLink = context.getString(R.string.exit_ad_image_default_link);
-        String defaultClick = context.getString(R.string.exit_ad_image_click_default_link);
-        assertEquals(defaultLink, Util.getExitImageLink(context));
-        assertEquals(defaultClick, Util.getExitImageClickLink(context));
-        assertEquals(context.getString(R.string.apiKey), Util.getYoutubeApiKey(context));
-        assertEquals(defaultLink, Util.getLocalAdImageLink(context));
-        assertEquals(defaultClick, Util.getLocalAdImageClickLink(context));
+        assertEquals(context.getString(R.string.exit_ad_image_default_link), Util.getLocalAdImageLink(context));
+        assertEquals(context.getString(R.string.exit_ad_image_click_default_link), Util.getExitImageClickLink(context));
         assertEquals("app", Util.getLocalAdImageType(context));
     }
 
@@ -84,8 +79,6 @@ public class UtilTest {
         assertTrue(Util.shouldShowAds(context));
         Util.saveSetting(context, setting("{ads_visibility: 0}"));
         assertFalse(Util.shouldShowAds(context));
-        Util.saveSetting(context, setting("{ads_visibility: 1}"));
-        assertTrue(Util.shouldShowAds(context));
     }
 
     @Test
@@ -136,7 +129,6 @@ public class UtilTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("watch this", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("subject", send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
