@@ -16,9 +16,9 @@ errors, reviews, ad_free = [], [], set()
 
 
 def page(q, videos):
-    keep = q.get("filter", "").lower()
+    word = q.get("filter", "").lower()
     offset = int(q.get("offset", 0))
-    return [v for v in videos if keep in v["title"].lower()][offset:offset + 10]
+    return [v for v in videos if word in v["title"].lower()][offset:offset + 10]
 
 
 def of(key, value):
