@@ -30,13 +30,10 @@ def user_videos(store, q):
 
 
 def insert_user_video(q):
-    video = q["videoid"]
-    if video not in VIDEOS:
-        return "0"
-    remove(history, q)
-    history[q["userid"]].insert(0, video)
-    watched[video] = watched.get(video, 0) + 1
-    return "1"
+    answer = on_top(history, q)
+    if answer == "1":
+        watched[q["videoid"]] = watched.get(q["videoid"], 0) + 1
+    return answer
 
 
 def remove(store, q):
@@ -47,18 +44,18 @@ def remove(store, q):
     return "1"
 
 
-def add_favourite(q):
+def on_top(store, q):
     if q["videoid"] not in VIDEOS:
         return "0"
-    remove(favourites, q)
-    favourites[q["userid"]].insert(0, q["videoid"])
+    remove(store, q)
+    store[q["userid"]].insert(0, q["videoid"])
     return "1"
 
 
 def set_favourite(q):
     if remove(favourites, q) == "1":
         return {"favourite": False}
-    return {"favourite": add_favourite(q) == "1"}
+    return {"favourite": on_top(favourites, q) == "1"}
 
 
 def suggested(q):
@@ -95,7 +92,7 @@ ROUTES = {
     "insertUserVideo": insert_user_video,
     "getHistoryVideos2": lambda q: page(q, user_videos(history, q)),
     "removeHistoryVideo": lambda q: remove(history, q),
-    "addFavouriteVideo": add_favourite,
+    "addFavouriteVideo": lambda q: on_top(favourites, q),
     "removeFavouriteVideo": lambda q: remove(favourites, q),
     "getFavouriteVideos2": lambda q: user_videos(favourites, q),
     "setFavouriteVideo": set_favourite,
