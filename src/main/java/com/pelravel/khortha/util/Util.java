@@ -160,7 +160,7 @@ public class Util {
     public static boolean shouldShowAds(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         int videoShareCount = sharedPreferences.getInt(Util.VIDEO_SHARE_COUNT, 10);
-        int fbSharecount = sharedPreferences.getInt(Util.VIDEO_SHARE_COUNT, 1);
+        int fbSharecount = sharedPreferences.getInt(Util.VIDEO_FB_SHARE_COUNT, 1);
 
         // False only when both reads give 0. With no stored value the defaults 10 and 1 keep this
         // true.

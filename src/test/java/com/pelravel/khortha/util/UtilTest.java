@@ -76,6 +76,7 @@ public class UtilTest {
 
     @Test
     public void adsShowUntilServerTurnsThemOff() {
+        context.getSharedPreferences(Util.SHARED_PREFS, 0).edit().putInt(Util.VIDEO_SHARE_COUNT, 0).putInt(Util.VIDEO_FB_SHARE_COUNT, 3).apply();
         assertTrue(Util.shouldShowAds(context));
         Util.saveSetting(context, setting("{ads_visibility: 0}"));
         assertFalse(Util.shouldShowAds(context));
