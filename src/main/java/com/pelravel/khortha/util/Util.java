@@ -40,8 +40,7 @@ public class Util {
      * The font file must exist under assets/fonts/ for createFromAsset to load it.
      */
     public static Typeface getTypeface(Context context, String font) {
-        String path = "fonts/" + font;
-        return Typeface.createFromAsset(context.getAssets(), path);
+        return Typeface.createFromAsset(context.getAssets(), "fonts/" + font);
     }
 
     public static void saveUserId(Context context, String userid) {
@@ -56,8 +55,7 @@ public class Util {
      */
     public static String getUserId(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String userid = sharedPreferences.getString(USER_ID, "");
-        return userid;
+        return sharedPreferences.getString(USER_ID, "");
     }
 
     public static void updateAppOpenCount(Context context) {
@@ -81,8 +79,7 @@ public class Util {
      */
     public static int getAppOpenCount(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        int count = sharedPreferences.getInt(Util.APP_OPEN_COUNT, 1);
-        return count;
+        return sharedPreferences.getInt(Util.APP_OPEN_COUNT, 1);
     }
 
     /**
@@ -90,8 +87,7 @@ public class Util {
      */
     public static String getYoutubeApiKey(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String apiKey = sharedPreferences.getString(Util.YOUTUBE_API_KEY, context.getResources().getString(R.string.apiKey));
-        return apiKey;
+        return sharedPreferences.getString(Util.YOUTUBE_API_KEY, context.getResources().getString(R.string.apiKey));
     }
 
     /**
@@ -122,14 +118,12 @@ public class Util {
 
     public static String getExitImageLink(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String link = sharedPreferences.getString(Util.EXIT_IMAGE_LINK, context.getString(R.string.exit_ad_image_default_link));
-        return link;
+        return sharedPreferences.getString(Util.EXIT_IMAGE_LINK, context.getString(R.string.exit_ad_image_default_link));
     }
 
     public static String getExitImageClickLink(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String link = sharedPreferences.getString(Util.EXIT_IMAGE_CLICK_LINK, context.getString(R.string.exit_ad_image_click_default_link));
-        return link;
+        return sharedPreferences.getString(Util.EXIT_IMAGE_CLICK_LINK, context.getString(R.string.exit_ad_image_click_default_link));
     }
 
     /**
@@ -137,20 +131,17 @@ public class Util {
      */
     public static String getLocalAdImageLink(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String link = sharedPreferences.getString(Util.LOCAL_AD_IMG_LINK, context.getString(R.string.exit_ad_image_default_link));
-        return link;
+        return sharedPreferences.getString(Util.LOCAL_AD_IMG_LINK, context.getString(R.string.exit_ad_image_default_link));
     }
 
     public static String getLocalAdImageClickLink(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String link = sharedPreferences.getString(Util.LOCAL_AD_IMG_CLICK_LINK, context.getString(R.string.exit_ad_image_click_default_link));
-        return link;
+        return sharedPreferences.getString(Util.LOCAL_AD_IMG_CLICK_LINK, context.getString(R.string.exit_ad_image_click_default_link));
     }
 
     public static String getLocalAdImageType(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        String link = sharedPreferences.getString(Util.LOCAL_AD_IMG_TYPE, "app");
-        return link;
+        return sharedPreferences.getString(Util.LOCAL_AD_IMG_TYPE, "app");
     }
 
     /**
