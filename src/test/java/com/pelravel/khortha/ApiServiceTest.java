@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ApiServiceTest {
 
     private static final String PACKAGE = "com.pelravel.khortha";
     private static Process server;
